@@ -388,7 +388,7 @@ public class JadwalTrxActivity extends AppCompatActivity
                 // format date
                 dateFormat = new SimpleDateFormat("d MMM yyyy", Locale.US);
                 timeFormat = new SimpleDateFormat("HH:mm", Locale.US);
-                dateTimeParser = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US); // Format sesuai string tanggal
+                dateTimeParser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US); // Format sesuai string tanggal
 
                 currentPage = 0;
                 // Get the intent, verify the action and get the query
@@ -1308,6 +1308,7 @@ public class JadwalTrxActivity extends AppCompatActivity
 
                 } else {
                     scheduleType = "2";
+                    frequency = "2";
                     formsetsekali.setVisibility(View.GONE);
                     formsetberulang.setVisibility(View.VISIBLE);
                     frequencyAdapter.setSelectedPosition(1);
