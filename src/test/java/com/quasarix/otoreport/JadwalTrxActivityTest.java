@@ -2,7 +2,7 @@ package com.quasarix.otoreport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -10,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.SearchManager;
+import android.app.TimePickerDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -26,7 +29,6 @@ import android.widget.PopupMenu;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.preference.PreferenceManager;
@@ -51,6 +53,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,12 +117,14 @@ public class JadwalTrxActivityTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    // taps a row, then the item of its menu
-    private static PopupMenu rowMenu(JadwalTrxActivity screen, int position, int item) {
+    // taps a row: its menu
+    private static PopupMenu rowMenu(JadwalTrxActivity screen, int position) {
         tapRow(screen, position);
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        if (item != 0) shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
-        return popup;
+        return ShadowPopupMenu.getLatestPopupMenu();
+    }
+
+    private static void choose(PopupMenu menu, int item) {
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
     }
 
     private static void click(AlertDialog dialog, int button) {
@@ -139,11 +145,16 @@ public class JadwalTrxActivityTest {
         return answer;
     }
 
-    private static void chip(AlertDialog editor, int position) {
+    // the editor's frequency chips, laid out
+    private static RecyclerView chips(AlertDialog editor) {
         RecyclerView chips = editor.findViewById(R.id.recyclerView);
         chips.measure(0, 0);
         chips.layout(0, 0, 1000, 100);
-        chips.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return chips;
+    }
+
+    private static int colour(View chip) {
+        return ((ColorDrawable) chip.getBackground()).getColor();
     }
 
     @Test
@@ -176,7 +187,7 @@ public class JadwalTrxActivityTest {
         Intent search = new Intent(app, JadwalTrxActivity.class).setAction(Intent.ACTION_SEARCH);
         JadwalTrxActivity screen = open(search.putExtra(SearchManager.QUERY, "0813"));
         assertEquals(1, list(screen).getAdapter().getCount());
-        assertEquals("token 0813", ((java.util.HashMap<?, ?>) list(screen).getAdapter().getItem(0)).get("pesancp"));
+        assertEquals("token 0813", ((HashMap<?, ?>) list(screen).getAdapter().getItem(0)).get("pesancp"));
         screen = open(search.putExtra(SearchManager.QUERY, "0999"));
         assertEquals("Tidak ada data", text(screen, R.id.hasilpencarian));
     }
@@ -191,7 +202,7 @@ public class JadwalTrxActivityTest {
         assertEquals("pulsa 0812", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("pulsa 0812 dikopi", ShadowToast.getTextOfLatestToast());
         clipboard.setText("");
-        rowMenu(screen, 0, R.id.copypesan);
+        choose(rowMenu(screen, 0), R.id.copypesan);
         assertEquals("pulsa 0812", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("pulsa 0812 telah disalin", ShadowToast.getTextOfLatestToast());
     }
@@ -207,27 +218,28 @@ public class JadwalTrxActivityTest {
         assertTrue(server.schedules.isEmpty());
 
         ((EditText) editor.findViewById(R.id.pesanperintah)).setText("pulsa 0812");
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
         editor.findViewById(R.id.tanggal).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.DatePickerDialog);
+        DatePickerDialog datePicker = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
+        datePicker.updateDate(year, 0, 15);
+        click(datePicker, DialogInterface.BUTTON_POSITIVE);
         editor.findViewById(R.id.jam).performClick();
-        AlertDialog timePicker = ShadowAlertDialog.getLatestAlertDialog();
-        ((TimePicker) timePicker.findViewById(com.android.internal.R.id.timePicker)).setHour(9);
-        ((TimePicker) timePicker.findViewById(com.android.internal.R.id.timePicker)).setMinute(5);
+        TimePickerDialog timePicker = (TimePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
+        timePicker.updateTime(9, 5);
         click(timePicker, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Berhasil", shadowOf(confirm(editor, R.id.btnSubmit)).getTitle());
         assertFalse(editor.isShowing());
         assertEquals("Menampilkan 1 dari 1 data", text(screen, R.id.hasilpencarian));
         JSONObject once = server.schedules.get(0);
         assertEquals("1", once.getString("jenis"));
-        assertTrue(once.getString("tanggal").endsWith(" 09:05:00"));
+        assertEquals(year + "-01-15 09:05:00", once.getString("tanggal"));
 
-        String[] frequencies = {"1", "2", "3"};
         for (int chip = 0; chip < 3; chip++) {
             shadowOf(screen).clickMenuItem(R.id.tambahdata);
             editor = ShadowAlertDialog.getLatestAlertDialog();
             ((EditText) editor.findViewById(R.id.pesanperintah)).setText("token " + chip);
             ((RadioButton) editor.findViewById(R.id.radio_berulang)).setChecked(true);
-            chip(editor, chip == 1 ? 0 : chip);
+            chips(editor).getChildAt(chip == 1 ? 0 : chip).performClick();
             if (chip == 1) {
                 ((RadioButton) editor.findViewById(R.id.radio_sekali)).setChecked(true);
                 ((RadioButton) editor.findViewById(R.id.radio_berulang)).setChecked(true);
@@ -238,7 +250,7 @@ public class JadwalTrxActivityTest {
             confirm(editor, R.id.btnSubmit);
             JSONObject repeating = server.schedules.get(chip + 1);
             assertEquals("2", repeating.getString("jenis"));
-            assertEquals(frequencies[chip], repeating.getString("frekuensi"));
+            assertEquals(String.valueOf(chip + 1), repeating.getString("frekuensi"));
         }
         assertEquals("Setiap hari", server.schedules.get(1).getString("infowaktu").substring(0, 11));
         assertEquals("Setiap Rabu", server.schedules.get(2).getString("infowaktu").substring(0, 11));
@@ -250,12 +262,15 @@ public class JadwalTrxActivityTest {
     public void editFillsTheEditorFromTheRowAndStoresTheChange() throws Exception {
         server.add("pulsa 0812", "1");
         JadwalTrxActivity screen = open();
-        rowMenu(screen, 0, R.id.edithapusjadwal);
+        choose(rowMenu(screen, 0), R.id.edithapusjadwal);
         AlertDialog editor = ShadowAlertDialog.getLatestAlertDialog();
         EditText message = editor.findViewById(R.id.pesanperintah);
         assertEquals("pulsa 0812", message.getText().toString());
         assertTrue(((RadioButton) editor.findViewById(R.id.radio_berulang)).isChecked());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.formsetbulanan).getVisibility());
+        RecyclerView chips = chips(editor);
+        assertNotEquals(colour(chips.getChildAt(1)), colour(chips.getChildAt(2)));
+        assertEquals(colour(chips.getChildAt(0)), colour(chips.getChildAt(1)));
         assertEquals(14, ((Spinner) editor.findViewById(R.id.spinnertgl)).getSelectedItemPosition());
         assertEquals(3, ((Spinner) editor.findViewById(R.id.spinner)).getSelectedItemPosition());
         assertEquals("12:30", ((EditText) editor.findViewById(R.id.jambulanan)).getText().toString());
@@ -273,7 +288,7 @@ public class JadwalTrxActivityTest {
     public void deleteRemovesTheSchedule() throws Exception {
         server.add("pulsa 0812", "1");
         JadwalTrxActivity screen = open();
-        rowMenu(screen, 0, R.id.edithapusjadwal);
+        choose(rowMenu(screen, 0), R.id.edithapusjadwal);
         AlertDialog editor = ShadowAlertDialog.getLatestAlertDialog();
         confirm(editor, R.id.btnHapusJadwal);
         assertTrue(server.schedules.isEmpty());
@@ -286,16 +301,14 @@ public class JadwalTrxActivityTest {
         server.add("pulsa 0812", "1");
         server.add("token 0813", "9");
         JadwalTrxActivity screen = open();
-        PopupMenu menu = rowMenu(screen, 1, 0);
-        assertNull(menu.getMenu().findItem(R.id.nonaktifkanjadwal));
-        PopupMenu paused = menu;
-        request(() -> shadowOf(paused).getOnMenuItemClickListener().onMenuItemClick(paused.getMenu().findItem(R.id.aktifkanjadwal)));
+        PopupMenu paused = rowMenu(screen, 1);
+        assertNull(paused.getMenu().findItem(R.id.nonaktifkanjadwal));
+        request(() -> choose(paused, R.id.aktifkanjadwal));
         clickAndAwait(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("1", server.schedules.get(1).getString("status"));
-        menu = rowMenu(screen, 0, 0);
-        assertNull(menu.getMenu().findItem(R.id.aktifkanjadwal));
-        PopupMenu active = menu;
-        request(() -> shadowOf(active).getOnMenuItemClickListener().onMenuItemClick(active.getMenu().findItem(R.id.nonaktifkanjadwal)));
+        PopupMenu active = rowMenu(screen, 0);
+        assertNull(active.getMenu().findItem(R.id.aktifkanjadwal));
+        request(() -> choose(active, R.id.nonaktifkanjadwal));
         assertEquals("Jadwal dinonaktifkan", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("9", server.schedules.get(0).getString("status"));
     }
@@ -305,8 +318,8 @@ public class JadwalTrxActivityTest {
         server.add("pulsa 0812", "1");
         JadwalTrxActivity screen = open();
         server.schedules.clear();
-        PopupMenu menu = rowMenu(screen, 0, 0);
-        request(() -> shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.nonaktifkanjadwal)));
+        PopupMenu menu = rowMenu(screen, 0);
+        request(() -> choose(menu, R.id.nonaktifkanjadwal));
         AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Gagal", shadowOf(refused).getTitle().toString());
         assertEquals("Jadwal tidak ditemukan", shadowOf(refused).getMessage().toString());
