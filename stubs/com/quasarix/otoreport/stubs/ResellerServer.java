@@ -1,6 +1,6 @@
 /*
  * Stand-in for the reseller server, which cannot be had here: a small working replacement of the part the
- * schedule screen uses (list, save, pause / resume / delete), after ../shared/protocol.md. It keeps one seeded
+ * schedule screen uses (list, save, pause / resume / delete), as the client code speaks to it. It keeps one seeded
  * reseller and its schedules in memory and computes every answer from the request. Not the real server.
  */
 package com.quasarix.otoreport.stubs;

@@ -362,7 +362,7 @@ public class JadwalTrxActivityTest {
         assertEquals(StrukTransaksi.class.getName(), struk.getComponent().getClassName());
         assertEquals("123", struk.getStringExtra("kodedata"));
 
-        app.sendBroadcast(alert.putExtra("idtrx", "0").putExtra("gbc", server.url() + "promo.png")
+        app.sendBroadcast(alert.putExtra("idtrx", "0").putExtra("gbc", "file:///promo.png")
                 .putExtra("lbc", server.url() + "promo").putExtra("tb1", "Lihat").putExtra("trgbc", "1"));
         shadowOf(Looper.getMainLooper()).idle();
         Button link = ShadowDialog.getLatestDialog().findViewById(R.id.btn_link);
