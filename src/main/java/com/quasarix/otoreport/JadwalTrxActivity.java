@@ -551,7 +551,7 @@ public class JadwalTrxActivity extends AppCompatActivity
                 CryptoHelper crypto = new CryptoHelper();
 
                 try {
-                    if (result != null && result.getString("0001") != null && !result.isNull("saldo")) {
+                    if (result != null && !result.isNull("0001") && !result.isNull("saldo")) {
 
                         DatabaseHandler.getInstance(getApplicationContext()).update("user", userUpdateClause(result), "1");
                         runOnUiThread(() -> forwardResult(dialog, result));
@@ -560,7 +560,7 @@ public class JadwalTrxActivity extends AppCompatActivity
                         String pesan = new String(crypto.decrypt(result.getString("0102"), ""));
                         String buttontxt = new String(crypto.decrypt(result.getString("0103"), ""));
                         runOnUiThread(() -> showRatingDialog(dialog, judul, pesan, buttontxt));
-                    } else if (result != null && !result.isNull("0001") && !result.isNull("0101") && !result.isNull("0102")) {
+                    } else if (result != null && result.optString("0001").equals("04") && !result.isNull("0101") && !result.isNull("0102")) {
                         if (result.getString("0001").equals("04")) {
                             String judul = new String(crypto.decrypt(result.getString("0101"), ""));
                             String pesan = new String(crypto.decrypt(result.getString("0102"), ""));
@@ -571,8 +571,10 @@ public class JadwalTrxActivity extends AppCompatActivity
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> showNoInternetDialog(dialog));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> showNoInternetDialog(dialog));
                 }
             }
 
@@ -976,7 +978,7 @@ public class JadwalTrxActivity extends AppCompatActivity
         CryptoHelper crypto = new CryptoHelper();
 
         try {
-            if (result != null && result.getString("0001") != null && !result.isNull("saldo")) {
+            if (result != null && !result.isNull("0001") && !result.isNull("saldo")) {
                 String scode = result.getString("0001");
 
                 DatabaseHandler.getInstance(getApplicationContext()).update("user", userUpdateClause(result), "1");
@@ -1007,7 +1009,7 @@ public class JadwalTrxActivity extends AppCompatActivity
                 String pesan = new String(crypto.decrypt(result.getString("0102"), ""));
                 String buttontxt = new String(crypto.decrypt(result.getString("0103"), ""));
                 runOnUiThread(() -> showDialogWithStore(dialog, judul, pesan, buttontxt));
-            } else if (result != null && !result.isNull("0001") && !result.isNull("0101") && !result.isNull("0102")) {
+            } else if (result != null && result.optString("0001").equals("04") && !result.isNull("0101") && !result.isNull("0102")) {
                 if (result.getString("0001").equals("04")) {
                     String judul = new String(crypto.decrypt(result.getString("0101"), ""));
                     String pesan = new String(crypto.decrypt(result.getString("0102"), ""));
@@ -1067,7 +1069,7 @@ public class JadwalTrxActivity extends AppCompatActivity
         CryptoHelper crypto = new CryptoHelper();
 
         try {
-            if (result != null && result.getString("0001") != null && !result.isNull("saldo")) {
+            if (result != null && !result.isNull("0001") && !result.isNull("saldo")) {
                 String scode = result.getString("0001");
 
                 DatabaseHandler.getInstance(getApplicationContext()).update("user", userUpdateClause(result), "1");
@@ -1098,7 +1100,7 @@ public class JadwalTrxActivity extends AppCompatActivity
                 String pesan = new String(crypto.decrypt(result.getString("0102"), ""));
                 String buttontxt = new String(crypto.decrypt(result.getString("0103"), ""));
                 runOnUiThread(() -> showDialogWithButton(dialog, judul, pesan, buttontxt));
-            } else if (result != null && !result.isNull("0001") && !result.isNull("0101") && !result.isNull("0102")) {
+            } else if (result != null && result.optString("0001").equals("04") && !result.isNull("0101") && !result.isNull("0102")) {
                 if (result.getString("0001").equals("04")) {
                     String judul = new String(crypto.decrypt(result.getString("0101"), ""));
                     String pesan = new String(crypto.decrypt(result.getString("0102"), ""));
@@ -1327,8 +1329,8 @@ public class JadwalTrxActivity extends AppCompatActivity
         EditText jambulanan = (EditText) dialogView.findViewById(R.id.jambulanan);
 
         if (tgl.equals("")) {
-            startDate = dateFormat.format(calendar.getTimeInMillis() + TimeUnit.MINUTES.toMillis(5));// 5 menit dari sekarang
-            timeValue = timeFormat.format(calendar.getTimeInMillis() + TimeUnit.MINUTES.toMillis(5));
+            startDate = dateFormat.format(System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(5));// 5 menit dari sekarang
+            timeValue = timeFormat.format(System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(5));
         } else {
             Date date = null;
             try {
@@ -1489,7 +1491,7 @@ public class JadwalTrxActivity extends AppCompatActivity
         int minute = Integer.parseInt(timeParts[1]);
 
         TimePickerDialog timePickerDialog = new TimePickerDialog(this, (TimePickerDialog.OnTimeSetListener) (view1, hourOfDay, minute1) -> {
-            timeValue = hourOfDay + ":" + minute1;
+            timeValue = String.format(Locale.US, "%02d:%02d", hourOfDay, minute1);
             timeField.setText(timeValue);
         }, hour, minute, false);
 
@@ -1504,7 +1506,7 @@ public class JadwalTrxActivity extends AppCompatActivity
         int minute = Integer.parseInt(timeParts[1]);
 
         TimePickerDialog timePickerDialog = new TimePickerDialog(this, (TimePickerDialog.OnTimeSetListener) (view1, hourOfDay, minute1) -> {
-            timeValue = hourOfDay + ":" + minute1;
+            timeValue = String.format(Locale.US, "%02d:%02d", hourOfDay, minute1);
             timeField.setText(timeValue);
         }, hour, minute, false);
 
@@ -1519,7 +1521,7 @@ public class JadwalTrxActivity extends AppCompatActivity
         int minute = Integer.parseInt(timeParts[1]);
 
         TimePickerDialog timePickerDialog = new TimePickerDialog(this, (TimePickerDialog.OnTimeSetListener) (view1, hourOfDay, minute1) -> {
-            timeValue = hourOfDay + ":" + minute1;
+            timeValue = String.format(Locale.US, "%02d:%02d", hourOfDay, minute1);
             timeField.setText(timeValue);
         }, hour, minute, false);
 
@@ -1534,7 +1536,7 @@ public class JadwalTrxActivity extends AppCompatActivity
         int minute = Integer.parseInt(timeParts[1]);
 
         TimePickerDialog timePickerDialog = new TimePickerDialog(this, (TimePickerDialog.OnTimeSetListener) (view1, hourOfDay, minute1) -> {
-            timeValue = hourOfDay + ":" + minute1;
+            timeValue = String.format(Locale.US, "%02d:%02d", hourOfDay, minute1);
             timeField.setText(timeValue);
         }, hour, minute, false);
 
@@ -1643,7 +1645,7 @@ public class JadwalTrxActivity extends AppCompatActivity
                 alertDialogBuilder.show();
             }}}}}};
             try {
-                registerReceiver(notificationReceiver, new IntentFilter(getPackageName() + ".updsts"));
+                registerReceiver(notificationReceiver, new IntentFilter(getPackageName() + ".updsts"), getPackageName() + ".permission.UPDSTS", null);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -35,9 +35,11 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.otoreport.barayapulsa.R;
+import com.quasarix.otoreport.library.CryptoHelper;
 import com.quasarix.otoreport.library.DatabaseHandler;
 import com.quasarix.otoreport.stubs.ResellerServer;
 import com.quasarix.otoreport.stubs.SignIn;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -53,6 +55,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
@@ -60,6 +64,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class JadwalTrxActivityTest {
     private ResellerServer server;
+    private HttpServer fixed;
     private Context app;
 
     @Before
@@ -74,6 +79,25 @@ public class JadwalTrxActivityTest {
     @After
     public void stopServer() {
         server.stop();
+        if (fixed != null) fixed.stop(0);
+    }
+
+    // points the app at a server that gives every request this one answer
+    private void answering(JSONObject answer) throws Exception {
+        fixed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fixed.createContext("/", exchange -> {
+            byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        fixed.start();
+        String url = "http://127.0.0.1:" + fixed.getAddress().getPort() + "/";
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("serverurl", url).commit();
+    }
+
+    private static String enc(String text) throws Exception {
+        return CryptoHelper.bytesToString(new CryptoHelper().encrypt(text, ""));
     }
 
     // the screen's requests run off the main thread: idle the main looper until the condition holds
@@ -348,6 +372,22 @@ public class JadwalTrxActivityTest {
         assertEquals("Error", shadowOf(error).getTitle().toString());
         click(error, DialogInterface.BUTTON_POSITIVE);
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        // an update prompt without a status key, on the list and on a save
+        answering(new JSONObject().put("0101", enc("Versi lama")).put("0102", enc("Perbarui aplikasi")).put("0103", enc("Perbarui")));
+        screen = open();
+        assertEquals("Versi lama", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        shadowOf(screen).clickMenuItem(R.id.tambahdata);
+        AlertDialog editor = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) editor.findViewById(R.id.pesanperintah)).setText("pulsa 0812");
+        editor.findViewById(R.id.btnSubmit).performClick();
+        clickAndAwait(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Versi lama", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        fixed.stop(0);
+        // a status other than 04 with a title and a text
+        answering(new JSONObject().put("0001", "03").put("0101", enc("Gangguan")).put("0102", enc("Coba lagi nanti")));
+        open();
+        assertEquals("Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test
