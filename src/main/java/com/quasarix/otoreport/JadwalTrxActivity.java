@@ -62,6 +62,7 @@ import com.quasarix.otoreport.library.DatabaseHandler;
 import com.quasarix.otoreport.library.GlobalVariables;
 import com.quasarix.otoreport.library.JsonHttpClient;
 import com.quasarix.otoreport.library.TaskRunner;
+import com.quasarix.otoreport.library.TextHelper;
 import com.quasarix.otoreport.library.setting;
 import com.otoreport.barayapulsa.R;
 
@@ -1563,7 +1564,7 @@ public class JadwalTrxActivity extends AppCompatActivity
                 notificationManager.cancel(0);
                 String pesan = intent.getStringExtra("pesan");
                 AlertDialog.Builder alertDialogBuilder;
-                if (intent.getStringExtra("idtrx") != null && c.b.d.f_2.f(intent.getStringExtra("idtrx")) && !intent.getStringExtra("idtrx").equals("0") &&
+                if (intent.getStringExtra("idtrx") != null && TextHelper.isNumeric(intent.getStringExtra("idtrx")) && !intent.getStringExtra("idtrx").equals("0") &&
                 (pesan.toLowerCase().contains("sukses") || pesan.toLowerCase().contains("berhasil") || pesan.toLowerCase().contains("success")
                 ))
                 {
