@@ -310,7 +310,7 @@ public class JadwalTrxActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         if(backSource.equals("main")) {
-            MainActivity.reloadTrigger.d(Boolean.TRUE);
+            MainActivity.reloadTrigger.setValue(Boolean.TRUE);
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
         }
         else {
@@ -333,7 +333,7 @@ public class JadwalTrxActivity extends AppCompatActivity
                 toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MainActivity.reloadTrigger.d(Boolean.TRUE);
+                        MainActivity.reloadTrigger.setValue(Boolean.TRUE);
                         startActivity(new Intent(getApplicationContext(), MainActivity.class));
                     }
                 });
@@ -645,7 +645,7 @@ public class JadwalTrxActivity extends AppCompatActivity
         // Method to go back to the home activity
         private void goHomeFromRetry(DialogInterface dialog, int id) {
             dialog.cancel();
-            MainActivity.reloadTrigger.d(Boolean.TRUE);
+            MainActivity.reloadTrigger.setValue(Boolean.TRUE);
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
         }
         private void goHomeFromNotice(DialogInterface dialog, int id) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.MutableLiveData;
 
 import com.otoreport.barayapulsa.R;
 import com.quasarix.otoreport.library.DatabaseHandler;
@@ -13,15 +14,7 @@ import java.util.HashMap;
 
 public class MainActivity extends AppCompatActivity {
     // set by a screen that returns here: the user's details are shown anew on resume
-    public static ReloadTrigger reloadTrigger = new ReloadTrigger();
-
-    public static class ReloadTrigger {
-        Boolean reload = Boolean.FALSE;
-
-        public void d(Boolean reload) {
-            this.reload = reload;
-        }
-    }
+    public static MutableLiveData<Boolean> reloadTrigger = new MutableLiveData<>(Boolean.FALSE);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,9 +34,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (reloadTrigger.reload) {
+        if (reloadTrigger.getValue()) {
             showUserDetails();
-            reloadTrigger.d(Boolean.FALSE);
+            reloadTrigger.setValue(Boolean.FALSE);
         }
     }
 
