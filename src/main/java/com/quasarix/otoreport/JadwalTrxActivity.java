@@ -133,12 +133,10 @@ public class JadwalTrxActivity extends AppCompatActivity
     public SearchResultListener resultListener = null;
     @Override
     public void onSearchResult(JSONObject result, String product, String operator, String target) {
-        CryptoHelper crypto = new CryptoHelper();
         int found = 0;
         try {
             ApiHelper cls = new ApiHelper();
             if(cls.isJson(result.getString("0101")) && result.getInt("1001") > 0) {
-                String berhasil = result.getString("0101");
                 String count_result = result.getString("0111");
                 String showing_result = result.getString("1110");
                 found = result.getInt("1001");
@@ -189,7 +187,7 @@ public class JadwalTrxActivity extends AppCompatActivity
             e.printStackTrace();
         }
 
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         if(totalCount < found){
             HashMap<String, String> item2 = new HashMap<String, String>();
             item2.put("iddata", "showmore");
@@ -213,7 +211,7 @@ public class JadwalTrxActivity extends AppCompatActivity
 
         listView.setOnItemLongClickListener((parent, view, position, id) -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                TextView kodecp = (TextView) view.findViewById(R.id.pesancp);
+                TextView kodecp = view.findViewById(R.id.pesancp);
                 String text = kodecp.getText().toString();
 
                 android.content.ClipboardManager clipboard =
@@ -437,7 +435,7 @@ public class JadwalTrxActivity extends AppCompatActivity
                 (SearchView) menu.findItem(R.id.search).getActionView();
             searchView.setMaxWidth(Integer.MAX_VALUE);
             // FIND THE EDITTEXT component
-            EditText searchText = (EditText) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+            EditText searchText = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
 
             // Make changes
             searchText.setHintTextColor(ContextCompat.getColor(this, R.color.warnanamaaplikasi));
@@ -488,12 +486,11 @@ public class JadwalTrxActivity extends AppCompatActivity
             public JSONObject call() {
                 HashMap<String, String> reseller = DatabaseHandler.getInstance(getApplicationContext()).getUserDetails();
                 String password = reseller.get("idmem").toString(); //idreseller
-                ArrayList<String> temp = params;
                 ApiHelper api = new ApiHelper();
                 String regid = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("regID", null);
-                productCode = temp.get(1);
-                operatorCode = temp.get(2);
-                destination = temp.get(3);
+                productCode = params.get(1);
+                operatorCode = params.get(2);
+                destination = params.get(3);
 
                 String mnc = "";
                 String mcc = "";
@@ -503,7 +500,7 @@ public class JadwalTrxActivity extends AppCompatActivity
 
                     if(ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 
-                        final TelephonyManager telephonyManager = (TelephonyManager) getSystemService(getApplicationContext().TELEPHONY_SERVICE);
+                        final TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                         int tipephone = telephonyManager.getPhoneType();
 
                         if (tipephone == TelephonyManager.PHONE_TYPE_GSM) {
@@ -529,7 +526,7 @@ public class JadwalTrxActivity extends AppCompatActivity
                 String ids = Integer.toString(cid);
                 String lacs = Integer.toString(lac);
 
-                String page = temp.get(0);
+                String page = params.get(0);
                 return api.requestData(password,regid,"jdwl",page,productCode,operatorCode,destination,ids,lacs,mcc,mnc);
             }
         }
@@ -715,7 +712,6 @@ public class JadwalTrxActivity extends AppCompatActivity
                 String sncd = reseller.get("pengirim").toString();
                 String regid = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("regID", null);
 
-                ApiHelper cls = new ApiHelper();
                 String mnc = "";
                 String mcc = "";
                 int cid = 0;
@@ -724,7 +720,7 @@ public class JadwalTrxActivity extends AppCompatActivity
 
                     if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 
-                        final TelephonyManager telephonyManager = (TelephonyManager) getSystemService(getApplicationContext().TELEPHONY_SERVICE);
+                        final TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                         int tipephone = telephonyManager.getPhoneType();
 
                         if (tipephone == TelephonyManager.PHONE_TYPE_GSM) {
@@ -855,7 +851,6 @@ public class JadwalTrxActivity extends AppCompatActivity
             String sncd = reseller.get("pengirim").toString();
             String regid = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("regID", null);
 
-            ApiHelper cls = new ApiHelper();
             String mnc = "";
             String mcc = "";
             int cid = 0;
@@ -864,7 +859,7 @@ public class JadwalTrxActivity extends AppCompatActivity
 
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 
-                    final TelephonyManager telephonyManager = (TelephonyManager) getSystemService(getApplicationContext().TELEPHONY_SERVICE);
+                    final TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                     int tipephone = telephonyManager.getPhoneType();
 
                     if (tipephone == TelephonyManager.PHONE_TYPE_GSM) {
@@ -999,8 +994,7 @@ public class JadwalTrxActivity extends AppCompatActivity
                 } else if (scode.equals("01")) {
                     try {
                         String pesan = !result.isNull("0101") ? new String(crypto.decrypt(result.getString("0101"), "")) : getApplicationContext().getString(R.string.nointernet);
-                        String finalPesan1 = pesan;
-                        runOnUiThread(() -> showFailureDialogB(dialog, finalPesan1));
+                        runOnUiThread(() -> showFailureDialogB(dialog, pesan));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1090,8 +1084,7 @@ public class JadwalTrxActivity extends AppCompatActivity
                 } else if (scode.equals("01")) {
                     try {
                         String pesan = !result.isNull("0101") ? new String(crypto.decrypt(result.getString("0101"), "")) : getApplicationContext().getString(R.string.nointernet);
-                        String finalPesan1 = pesan;
-                        runOnUiThread(() -> showFailureDialogA(dialog, finalPesan1));
+                        runOnUiThread(() -> showFailureDialogA(dialog, pesan));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1200,19 +1193,19 @@ public class JadwalTrxActivity extends AppCompatActivity
         dialog = new AlertDialog.Builder(this).create();
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_jadwaltrxedit, null);
 
-        EditText message = (EditText) dialogView.findViewById(R.id.pesanperintah);
+        EditText message = dialogView.findViewById(R.id.pesanperintah);
         if (!pesanperintah.equals("")) {
             message.setText(pesanperintah);
         }
 
-        LinearLayout formsetsekali = (LinearLayout) dialogView.findViewById(R.id.setsekali);
-        LinearLayout formsetberulang = (LinearLayout) dialogView.findViewById(R.id.setberulang);
-        LinearLayout formsetharian = (LinearLayout) dialogView.findViewById(R.id.formsetharian);
-        LinearLayout formsetmingguan = (LinearLayout) dialogView.findViewById(R.id.formsetmingguan);
-        LinearLayout formsetbulanan = (LinearLayout) dialogView.findViewById(R.id.formsetbulanan);
+        LinearLayout formsetsekali = dialogView.findViewById(R.id.setsekali);
+        LinearLayout formsetberulang = dialogView.findViewById(R.id.setberulang);
+        LinearLayout formsetharian = dialogView.findViewById(R.id.formsetharian);
+        LinearLayout formsetmingguan = dialogView.findViewById(R.id.formsetmingguan);
+        LinearLayout formsetbulanan = dialogView.findViewById(R.id.formsetbulanan);
 
 
-        RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = dialogView.findViewById(R.id.recyclerView);
         frequencyAdapter = new FrequencyChipAdapter(frequencyOptions, (position, frequencyText, itemView) ->
                 updateRepeatLayout(formsetharian, formsetmingguan, formsetbulanan, position, frequencyText, itemView));
 
@@ -1226,8 +1219,8 @@ public class JadwalTrxActivity extends AppCompatActivity
         } else {
             dayOfWeek = hari;
         }
-        Spinner spHari = (Spinner) dialogView.findViewById(R.id.spinner);
-        Spinner spTgl = (Spinner) dialogView.findViewById(R.id.spinnertgl);
+        Spinner spHari = dialogView.findViewById(R.id.spinner);
+        Spinner spTgl = dialogView.findViewById(R.id.spinnertgl);
         // Attach the adapters to the Spinners
         spHari.setAdapter(dayAdapter);
         spHari.setSelection(Integer.parseInt(dayOfWeek) - 1);
@@ -1252,9 +1245,9 @@ public class JadwalTrxActivity extends AppCompatActivity
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(frequencyAdapter);
 
-        RadioGroup radioGroup = (RadioGroup) dialogView.findViewById(R.id.radio_jenisjadwal);
-        RadioButton radioSekali = (RadioButton) dialogView.findViewById(R.id.radio_sekali);
-        RadioButton radioBerulang = (RadioButton) dialogView.findViewById(R.id.radio_berulang);
+        RadioGroup radioGroup = dialogView.findViewById(R.id.radio_jenisjadwal);
+        RadioButton radioSekali = dialogView.findViewById(R.id.radio_sekali);
+        RadioButton radioBerulang = dialogView.findViewById(R.id.radio_berulang);
         if (scheduleType.equals("1")) {
             radioSekali.setChecked(true);
             radioBerulang.setChecked(false);
@@ -1323,11 +1316,11 @@ public class JadwalTrxActivity extends AppCompatActivity
             }
         });
         // Set default values based on the current date and time
-        EditText tanggal = (EditText) dialogView.findViewById(R.id.tanggal);
-        EditText jam = (EditText) dialogView.findViewById(R.id.jam);
-        EditText jamharian = (EditText) dialogView.findViewById(R.id.jamharian);
-        EditText jammingguan = (EditText) dialogView.findViewById(R.id.jammingguan);
-        EditText jambulanan = (EditText) dialogView.findViewById(R.id.jambulanan);
+        EditText tanggal = dialogView.findViewById(R.id.tanggal);
+        EditText jam = dialogView.findViewById(R.id.jam);
+        EditText jamharian = dialogView.findViewById(R.id.jamharian);
+        EditText jammingguan = dialogView.findViewById(R.id.jammingguan);
+        EditText jambulanan = dialogView.findViewById(R.id.jambulanan);
 
         if (tgl.equals("")) {
             startDate = dateFormat.format(System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(5));// 5 menit dari sekarang
@@ -1358,9 +1351,9 @@ public class JadwalTrxActivity extends AppCompatActivity
         jammingguan.setOnClickListener(v -> showWeeklyTimePicker(jammingguan, v));
         jambulanan.setOnClickListener(v -> showMonthlyTimePicker(jambulanan, v));
 
-        Button btnCancel = (Button) dialogView.findViewById(R.id.btnCancel);
-        Button btnSubmit = (Button) dialogView.findViewById(R.id.btnSubmit);
-        Button btnHapus = (Button) dialogView.findViewById(R.id.btnHapusJadwal);
+        Button btnCancel = dialogView.findViewById(R.id.btnCancel);
+        Button btnSubmit = dialogView.findViewById(R.id.btnSubmit);
+        Button btnHapus = dialogView.findViewById(R.id.btnHapusJadwal);
 
         btnCancel.setOnClickListener(v -> dismissEditor(v));
         btnSubmit.setOnClickListener(v -> showSubmitConfirm(message, v));
@@ -1491,7 +1484,7 @@ public class JadwalTrxActivity extends AppCompatActivity
         int hour = Integer.parseInt(timeParts[0]);
         int minute = Integer.parseInt(timeParts[1]);
 
-        TimePickerDialog timePickerDialog = new TimePickerDialog(this, (TimePickerDialog.OnTimeSetListener) (view1, hourOfDay, minute1) -> {
+        TimePickerDialog timePickerDialog = new TimePickerDialog(this, (view1, hourOfDay, minute1) -> {
             timeValue = String.format(Locale.US, "%02d:%02d", hourOfDay, minute1);
             timeField.setText(timeValue);
         }, hour, minute, false);
@@ -1506,7 +1499,7 @@ public class JadwalTrxActivity extends AppCompatActivity
         int hour = Integer.parseInt(timeParts[0]);
         int minute = Integer.parseInt(timeParts[1]);
 
-        TimePickerDialog timePickerDialog = new TimePickerDialog(this, (TimePickerDialog.OnTimeSetListener) (view1, hourOfDay, minute1) -> {
+        TimePickerDialog timePickerDialog = new TimePickerDialog(this, (view1, hourOfDay, minute1) -> {
             timeValue = String.format(Locale.US, "%02d:%02d", hourOfDay, minute1);
             timeField.setText(timeValue);
         }, hour, minute, false);
@@ -1521,7 +1514,7 @@ public class JadwalTrxActivity extends AppCompatActivity
         int hour = Integer.parseInt(timeParts[0]);
         int minute = Integer.parseInt(timeParts[1]);
 
-        TimePickerDialog timePickerDialog = new TimePickerDialog(this, (TimePickerDialog.OnTimeSetListener) (view1, hourOfDay, minute1) -> {
+        TimePickerDialog timePickerDialog = new TimePickerDialog(this, (view1, hourOfDay, minute1) -> {
             timeValue = String.format(Locale.US, "%02d:%02d", hourOfDay, minute1);
             timeField.setText(timeValue);
         }, hour, minute, false);
@@ -1536,7 +1529,7 @@ public class JadwalTrxActivity extends AppCompatActivity
         int hour = Integer.parseInt(timeParts[0]);
         int minute = Integer.parseInt(timeParts[1]);
 
-        TimePickerDialog timePickerDialog = new TimePickerDialog(this, (TimePickerDialog.OnTimeSetListener) (view1, hourOfDay, minute1) -> {
+        TimePickerDialog timePickerDialog = new TimePickerDialog(this, (view1, hourOfDay, minute1) -> {
             timeValue = String.format(Locale.US, "%02d:%02d", hourOfDay, minute1);
             timeField.setText(timeValue);
         }, hour, minute, false);
@@ -1610,17 +1603,16 @@ public class JadwalTrxActivity extends AppCompatActivity
                         dialog.setContentView(R.layout.dialog_image);
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.setCancelable(false);
-                        Button bLink = (Button) dialog.findViewById(R.id.btn_link);
-                        Button bOk = (Button) dialog.findViewById(R.id.btn_ok);
-                        ImageView imageView = (ImageView) dialog.findViewById(R.id.image);
-                        TextView title = (TextView) dialog.findViewById(R.id.title);
-                        TextView message = (TextView) dialog.findViewById(R.id.keterangan);
+                        Button bLink = dialog.findViewById(R.id.btn_link);
+                        Button bOk = dialog.findViewById(R.id.btn_ok);
+                        ImageView imageView = dialog.findViewById(R.id.image);
+                        TextView title = dialog.findViewById(R.id.title);
+                        TextView message = dialog.findViewById(R.id.keterangan);
 
-                        String gambar = gambarbc;
                         title.setText(intent.getStringExtra("judul"));
                         message.setText(pesan);
                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                        Glide.with(JadwalTrxActivity.this).load(gambar).into(imageView);
+                        Glide.with(JadwalTrxActivity.this).load(gambarbc).into(imageView);
                         if(!linkbc.equals("")){
                             String finalLinkbc = linkbc;
                             String finalTriggerbc = triggerbc;
