@@ -485,7 +485,7 @@ public class JadwalTrxActivity extends AppCompatActivity
             @Override
             public JSONObject call() {
                 HashMap<String, String> reseller = DatabaseHandler.getInstance(getApplicationContext()).getUserDetails();
-                String password = reseller.get("idmem").toString(); //idreseller
+                String noreseller = reseller.get("idmem").toString(); //idreseller
                 ApiHelper api = new ApiHelper();
                 String regid = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("regID", null);
                 productCode = params.get(1);
@@ -527,7 +527,7 @@ public class JadwalTrxActivity extends AppCompatActivity
                 String lacs = Integer.toString(lac);
 
                 String page = params.get(0);
-                return api.requestData(password,regid,"jdwl",page,productCode,operatorCode,destination,ids,lacs,mcc,mnc);
+                return api.requestData(noreseller,regid,"jdwl",page,productCode,operatorCode,destination,ids,lacs,mcc,mnc);
             }
         }
 
@@ -538,9 +538,9 @@ public class JadwalTrxActivity extends AppCompatActivity
             dialogBuilder.setView(R.layout.dialog_loading);
             AlertDialog dialog = dialogBuilder.create();
             runOnUiThread(() -> dialog.show());
-            FetchSchedulesTask getSendPrbTask = new FetchSchedulesTask(params);
+            FetchSchedulesTask fetchSchedulesTask = new FetchSchedulesTask(params);
             TaskRunner tasks = new TaskRunner();
-            tasks.executeAsync(getSendPrbTask, result -> handleListResponse(dialog, result));
+            tasks.executeAsync(fetchSchedulesTask, result -> handleListResponse(dialog, result));
         }
 
 
@@ -614,7 +614,7 @@ public class JadwalTrxActivity extends AppCompatActivity
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
             }
         }
-        private void showFailureDialogA(AlertDialog progressDialog, String message) {
+        private void showSubmitRefusedDialog(AlertDialog progressDialog, String message) {
             progressDialog.dismiss();
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
             alertDialogBuilder.setTitle(R.string.gagal);
@@ -675,7 +675,7 @@ public class JadwalTrxActivity extends AppCompatActivity
         }
 
         // Show AlertDialog with cancellation option
-        private void showFailureDialogB(AlertDialog progressDialog, String message) {
+        private void showActionRefusedDialog(AlertDialog progressDialog, String message) {
             progressDialog.dismiss();
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
             alertDialogBuilder.setTitle(R.string.gagal);
@@ -956,9 +956,9 @@ public class JadwalTrxActivity extends AppCompatActivity
         dialogBuilder.setView(R.layout.dialog_loading);
         AlertDialog dialog = dialogBuilder.create();
         runOnUiThread(() -> dialog.show());
-        ScheduleActionTask getSendPrbTask = new ScheduleActionTask(actionCode);
+        ScheduleActionTask scheduleActionTask = new ScheduleActionTask(actionCode);
         TaskRunner tasks = new TaskRunner();
-        tasks.executeAsync(getSendPrbTask, result -> handleActionResponse(dialog, actionCode, result));
+        tasks.executeAsync(scheduleActionTask, result -> handleActionResponse(dialog, actionCode, result));
     }
     private static String userUpdateClause(JSONObject result) throws JSONException {
         return "level=" + DatabaseUtils.sqlEscapeString(result.getString("level"))
@@ -994,7 +994,7 @@ public class JadwalTrxActivity extends AppCompatActivity
                 } else if (scode.equals("01")) {
                     try {
                         String pesan = !result.isNull("0101") ? new String(crypto.decrypt(result.getString("0101"), "")) : getApplicationContext().getString(R.string.nointernet);
-                        runOnUiThread(() -> showFailureDialogB(dialog, pesan));
+                        runOnUiThread(() -> showActionRefusedDialog(dialog, pesan));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1012,13 +1012,13 @@ public class JadwalTrxActivity extends AppCompatActivity
                 }
             } else {
                 String pesan = result != null && !result.isNull("0101") ? new String(crypto.decrypt(result.getString("0101"), "")) : getApplicationContext().getString(R.string.nointernet);
-                runOnUiThread(() -> showFailureDialogD(dialog, pesan));
+                runOnUiThread(() -> showActionFailedDialog(dialog, pesan));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
-    private void showFailureDialogD(AlertDialog dialog, String message) {
+    private void showActionFailedDialog(AlertDialog dialog, String message) {
         dialog.dismiss();
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -1054,9 +1054,9 @@ public class JadwalTrxActivity extends AppCompatActivity
         dialogBuilder.setView(R.layout.dialog_loading);
         AlertDialog dialog = dialogBuilder.create();
         runOnUiThread(() -> dialog.show());
-        SubmitScheduleTask getSendPrbTask = new SubmitScheduleTask();
+        SubmitScheduleTask submitScheduleTask = new SubmitScheduleTask();
         TaskRunner tasks = new TaskRunner();
-        tasks.executeAsync(getSendPrbTask, result -> handleSubmitResponse(dialog, result));
+        tasks.executeAsync(submitScheduleTask, result -> handleSubmitResponse(dialog, result));
     }
 
     private void handleSubmitResponse(AlertDialog dialog, JSONObject result) {
@@ -1084,7 +1084,7 @@ public class JadwalTrxActivity extends AppCompatActivity
                 } else if (scode.equals("01")) {
                     try {
                         String pesan = !result.isNull("0101") ? new String(crypto.decrypt(result.getString("0101"), "")) : getApplicationContext().getString(R.string.nointernet);
-                        runOnUiThread(() -> showFailureDialogA(dialog, pesan));
+                        runOnUiThread(() -> showSubmitRefusedDialog(dialog, pesan));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1102,7 +1102,7 @@ public class JadwalTrxActivity extends AppCompatActivity
                 }
             } else {
                 String pesan = result != null && !result.isNull("0101") ? new String(crypto.decrypt(result.getString("0101"), "")) : getApplicationContext().getString(R.string.nointernet);
-                runOnUiThread(() -> showFailureDialogC(dialog, pesan));
+                runOnUiThread(() -> showSubmitFailedDialog(dialog, pesan));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1111,7 +1111,7 @@ public class JadwalTrxActivity extends AppCompatActivity
 
 
 
-    private void showFailureDialogC(AlertDialog dialog, String message) {
+    private void showSubmitFailedDialog(AlertDialog dialog, String message) {
         dialog.dismiss();
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -1180,7 +1180,7 @@ public class JadwalTrxActivity extends AppCompatActivity
     }
 
 
-    private void showScheduleEditor(String id, String jenis, String pesanperintah, String frq, String tgl, String timjam, String hari) {
+    private void showScheduleEditor(String id, String jenis, String pesanperintah, String frq, String tgl, String tglbulanan, String hari) {
         if (jenis.equals("")) {
             actionMode = "B"; // add new
             scheduleType = "1";
@@ -1226,14 +1226,14 @@ public class JadwalTrxActivity extends AppCompatActivity
         spHari.setSelection(Integer.parseInt(dayOfWeek) - 1);
         spHari.setOnItemSelectedListener(this);
 
-        if (timjam.equals("")) {
+        if (tglbulanan.equals("")) {
             dayOfMonth = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
             int index = Integer.parseInt(dayOfMonth) - 1;    // Subtract 1 for 0 based index
             if (index > 27)  // Maximum index for array dateArray
                 index = 0;  // Set first element as deafult
             dayOfMonth = String.valueOf(index + 1);
         } else {
-            dayOfMonth = timjam;
+            dayOfMonth = tglbulanan;
         }
         spTgl.setAdapter(dateAdapter);
         spTgl.setSelection(Integer.parseInt(dayOfMonth) - 1);
